@@ -53,7 +53,7 @@ class MessageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message)
-        val girlName = intent.getStringExtra("name")
+        val girlName = intent.getStringExtra("name") ?: ""
         // image1 is used when the intent carries no "image" extra.
         val imageId = intent.getIntExtra("image", R.drawable.image1)
 
