@@ -36,4 +36,5 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
     fun isAdLoaded(): Boolean = false
     fun loadAd() {}
     fun show() {}
+    fun destroy() {}
 }

@@ -380,15 +380,17 @@ class MessageActivity : AppCompatActivity() {
 
     // Creates a new interstitial ad and starts loading it
     fun requestInterstitial() {
-        // The field always holds the most recent request. Any earlier instance is no longer
-        // referenced here.
+        // The field always holds the most recent request. Any earlier instance is destroyed first.
+        if (::mInterstitialAd.isInitialized) mInterstitialAd.destroy()
         mInterstitialAd = InterstitialAd(this@MessageActivity, "INTERSTITIAL_PLACEMENT_ID")
         mInterstitialAd.loadAd()
     }
 
     override fun onDestroy() {
-        // The banner is destroyed before the activity's own teardown.
+        // The banner and the interstitials are destroyed before the activity's own teardown.
         adView.destroy();
+        mInterstitialAd.destroy()
+        mInterstitialAdCall.destroy()
         super.onDestroy()
     }
 
