@@ -79,8 +79,7 @@ class MessageActivity : AppCompatActivity() {
                     mInterstitialAdCall.loadAd()
                 }
 
-                val intent = Intent(this@MessageActivity, CallActivity::class.java).apply {
-                }
+                val intent = Intent(this@MessageActivity, CallActivity::class.java)
                 // The name and image this screen received are passed on unchanged to the call
                 // screen.
                 intent.putExtra("name", girlName)
@@ -101,8 +100,7 @@ class MessageActivity : AppCompatActivity() {
                     mInterstitialAdCall.loadAd()
                 }
 
-                val intent = Intent(this@MessageActivity, CallActivity::class.java).apply {
-                }
+                val intent = Intent(this@MessageActivity, CallActivity::class.java)
                 intent.putExtra("name", girlName)
                 intent.putExtra("image", imageId)
                 startActivity(intent)
